@@ -22,14 +22,12 @@ public final class GuideFragment extends Fragment implements View.OnClickListene
 		Bundle args = new Bundle();
 		args.putInt("position_key", position);
 		// Arguments may only be set before the fragment becomes active
-		if (f.f >= 0)
-			throw new IllegalStateException("Fragment already active");
-		f.h = args;
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(layouts[position], container, false);
 		if (position == 2)
 			((Button) rootView.findViewById(R.id.btn_enter)).setOnClickListener(this);
@@ -37,9 +35,9 @@ public final class GuideFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle bundle = h;
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getArguments();
 		if (bundle != null)
 			position = bundle.getInt("position_key");
 		if (savedInstanceState != null && savedInstanceState.containsKey("position_key"))
@@ -47,19 +45,19 @@ public final class GuideFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void b(Bundle outState) {
-		super.b(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("position_key", position);
 	}
 
 	@Override
 	public final void onClick(View v) {
-		AppPreferences.getInstance(t).preferences.edit().putBoolean("hasguide", true).commit();
+		AppPreferences.getInstance(getActivity()).preferences.edit().putBoolean("hasguide", true).commit();
 		Intent intent = new Intent();
-		intent.setClass(t, GameActivity.class);
-		if (t != null) {
-			t.a(intent);
-			t.finish();
+		intent.setClass(getActivity(), GameActivity.class);
+		if (getActivity() != null) {
+			startActivity(intent);
+			getActivity().finish();
 			return;
 		}
 		throw new IllegalStateException("Fragment " + this + " not attached to Activity");

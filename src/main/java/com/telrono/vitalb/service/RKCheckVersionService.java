@@ -42,7 +42,7 @@ public class RKCheckVersionService extends IntentService {
 		dialog.setCanceledOnTouchOutside(false);
 		// Shown from a service, so the dialog needs a system alert window
 		dialog.getWindow().setType(2003);
-		dialog.setButton("更新", new UpdateClickListener(service, downurl));
+		dialog.setOkAction("更新", new UpdateClickListener(service, downurl));
 		dialog.show();
 	}
 

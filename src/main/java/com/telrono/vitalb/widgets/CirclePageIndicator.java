@@ -3,6 +3,7 @@ package com.telrono.vitalb.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewConfigurationCompat;
@@ -252,7 +253,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public void onRestoreInstanceState(Parcelable state) {
         // Only state written by onSaveInstanceState can be restored. Any other Parcelable type
         // throws ClassCastException.
-        CirclePageIndicator$SavedState savedState = (CirclePageIndicator$SavedState) state;
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         this.currentPage = savedState.currentPage;
         // Only currentPage is saved, so both fields come back as the same page.
@@ -263,7 +264,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        CirclePageIndicator$SavedState savedState = new CirclePageIndicator$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
         savedState.currentPage = this.currentPage;
         return savedState;
     }
@@ -406,4 +407,37 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         }
     }
 
+    /**
+     * The state that onSaveInstanceState writes: the current page on top of the view's own.
+     */
+    static class SavedState extends BaseSavedState {
+        int currentPage;
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        private SavedState(Parcel in) {
+            super(in);
+            currentPage = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(currentPage);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+    }
 }
