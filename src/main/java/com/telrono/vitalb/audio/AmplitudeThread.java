@@ -14,8 +14,12 @@ final class AmplitudeThread extends Thread{
 	public final void run() {
 		while(recorder.recording){
 			@SuppressWarnings("unchecked")
-			ArrayList tempSamples = (ArrayList) recorder.samples.clone();
-			recorder.samples.clear();
+			ArrayList tempSamples;
+			// The record thread adds under the same lock, so no chunk comes between copy and clear.
+			synchronized (recorder.samples) {
+				tempSamples = (ArrayList) recorder.samples.clone();
+				recorder.samples.clear();
+			}
 			
 			for (int i = 0; i < tempSamples.size(); i++) {
 				short[] data = (short[]) tempSamples.get(i);
@@ -48,7 +52,9 @@ final class AmplitudeThread extends Thread{
 						recorder.recording = false;
 						recorder.speaking = false;
 						recorder.handler.sendEmptyMessage(158);
-						recorder.samples.clear();
+						synchronized (recorder.samples) {
+							recorder.samples.clear();
+						}
 						tempSamples.clear();
 					}
 					if (recorder.recording) {

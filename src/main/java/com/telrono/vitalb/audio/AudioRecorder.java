@@ -12,8 +12,8 @@ public final class AudioRecorder {
 
 	SampleListener listener;
 
-	boolean recording;
-	boolean speaking;
+	volatile boolean recording;
+	volatile boolean speaking;
 
 	ArrayList samples;
 
@@ -42,7 +42,9 @@ public final class AudioRecorder {
 	public final void stop() {
 		recording = false;
 		speaking = false;
-		samples.clear();
+		synchronized (samples) {
+			samples.clear();
+		}
 		if (recorder != null) {
 			try {
 				recorder.release();

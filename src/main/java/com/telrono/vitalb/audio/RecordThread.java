@@ -17,7 +17,9 @@ final class RecordThread extends Thread {
 			short[] buffer = new short[recorder.bufferSize];
 			int read = recorder.recorder.read(buffer, 0, buffer.length);
 			if (read > 0) {
-				recorder.samples.add(buffer);
+				synchronized (recorder.samples) {
+					recorder.samples.add(buffer);
+				}
 			}
 		}
 		// Stopped, not released: start2 may record again. AudioRecorder.stop may have released it.

@@ -64,6 +64,7 @@ public class RKCheckVersionService extends IntentService {
 		String rooturl = getResources().getString(R.string.urlroot);
 		String url = String.valueOf(rooturl) + "AppToolTongJi.axd";
 		String downurl = null;
+		DefaultHttpClient client = null;
 		try {
 			HttpParams params = new BasicHttpParams();   
 			HttpConnectionParams.setConnectionTimeout(params, 3000);//连接超时
@@ -72,8 +73,8 @@ public class RKCheckVersionService extends IntentService {
 					"UTF-8");
 			HttpPost httppost = new HttpPost(url);
 			httppost.setEntity(entity);
-			HttpResponse response = new DefaultHttpClient(params)
-					.execute(httppost);
+			client = new DefaultHttpClient(params);
+			HttpResponse response = client.execute(httppost);
 			int statuscode = response.getStatusLine().getStatusCode();
 			if (statuscode == 200) {
 				String result = URLDecoder.decode(EntityUtils.toString(response
@@ -91,7 +92,11 @@ public class RKCheckVersionService extends IntentService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			// Closes the check's connection, whether its reply was read or not.
+			if (client != null)
+				client.getConnectionManager().shutdown();
+		}
 	}
 
 }

@@ -89,8 +89,11 @@ public class RKDialView extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public final void reset() {
-		currentAngle = startAngle;
-		targetAngle = startAngle;
+		// The lock keeps the animation's step in run from writing back an angle read before this.
+		synchronized (holder) {
+			currentAngle = startAngle;
+			targetAngle = startAngle;
+		}
 		drawFrame(currentAngle);
 	}
 
@@ -140,7 +143,9 @@ public class RKDialView extends SurfaceView implements SurfaceHolder.Callback, R
 					long s = System.currentTimeMillis();
 					drawFrame(currentAngle);
 					long e = System.currentTimeMillis();
-					currentAngle += 0.5;
+					synchronized (holder) {
+						currentAngle += 0.5;
+					}
 
 					// keep roughly 30 ms per frame
 					if (e - s < 30) {
@@ -161,6 +166,9 @@ public class RKDialView extends SurfaceView implements SurfaceHolder.Callback, R
 	private void drawFrame(float angle) {
 		try {
 			Canvas c = holder.lockCanvas();
+			// No surface yet, or no longer: there is nothing to draw on.
+			if (c == null)
+				return;
 			c.drawBitmap(backgroundBitmap, 0, 0, paint);
 
 			// Only the pointer is rotated about the centre. The dot is drawn afterwards, unrotated
