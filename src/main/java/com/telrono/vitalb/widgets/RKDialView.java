@@ -179,8 +179,7 @@ public class RKDialView extends SurfaceView implements SurfaceHolder.Callback, R
 			c.restore();
 			c.drawBitmap(dotBitmap, dotX, dotY, paint);
 
-			if (c != null)
-				holder.unlockCanvasAndPost(c);
+			holder.unlockCanvasAndPost(c);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
