@@ -49,7 +49,7 @@ public class GameActivity extends Activity implements SampleListener, ShareListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_start:
-			recorder.start2();
+			recorder.start();
 			break;
 		case R.id.btn_share:
 			sharePopup.popupWindow.showAtLocation(sharePopup.anchorView, Gravity.BOTTOM, 0, 0);

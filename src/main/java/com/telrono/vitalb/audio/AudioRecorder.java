@@ -59,7 +59,7 @@ public final class AudioRecorder {
 		this.listener = listener;
 	}
 
-	public final void start2() {
+	public final void start() {
 		recording = true;
 		level = 0;
 		new RecordThread(this).start();

@@ -22,7 +22,7 @@ final class RecordThread extends Thread {
 				}
 			}
 		}
-		// Stopped, not released: start2 may record again. AudioRecorder.stop may have released it.
+		// Stopped, not released: start may record again. AudioRecorder.stop may have released it.
 		try {
 			recorder.recorder.stop();
 		} catch (IllegalStateException ex) {
