@@ -2,6 +2,7 @@ package com.telrono.vitalb.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,9 +24,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
      * Marks that no pointer is being tracked; reset on up and cancel.
      */
     private static final int INVALID_POINTER = -1;
-    private final Paint fillPaint = new Paint(1);
-    private final Paint selectedPaint = new Paint(1);
-    private final Paint strokePaint = new Paint(1);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager.OnPageChangeListener pageListener;
     private boolean snap;
     private boolean isDragging;
@@ -55,14 +56,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         this.centered = true;
         this.orientation = 0;
         this.fillPaint.setStyle(Paint.Style.FILL);
-        // Colour 0 has zero alpha, so the fill pass in onDraw is skipped and only the stroke rings
-        // show.
-        this.fillPaint.setColor(0);
+        // A transparent fill has zero alpha, so the fill pass in onDraw is skipped and only the
+        // stroke rings show.
+        this.fillPaint.setColor(Color.TRANSPARENT);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(-1);
+        this.strokePaint.setColor(Color.WHITE);
         this.strokePaint.setStrokeWidth(getResources().getDimension(R.dimen.indicator_stroke_width));
         this.selectedPaint.setStyle(Paint.Style.FILL);
-        this.selectedPaint.setColor(-1);
+        this.selectedPaint.setColor(Color.WHITE);
         this.radius = getResources().getDimension(R.dimen.indicator_radius);
         this.snap = false;
         ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -73,9 +74,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private int measureWidth(int measureSpec) {
         int mode = View.MeasureSpec.getMode(measureSpec);
         int width = View.MeasureSpec.getSize(measureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY: the given size is used as is. With no pager bound,
-        // the spec size is returned whatever the mode.
-        if (mode == 1073741824 || this.viewPager == null) {
+        // EXACTLY: the given size is used as is. With no pager bound, the spec size is returned
+        // whatever the mode.
+        if (mode == View.MeasureSpec.EXACTLY || this.viewPager == null) {
             return width;
         } else {
             this.viewPager.getAdapter();
@@ -84,8 +85,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             // Three diameters plus two one-radius gaps, plus 1 px against truncation. With radius
             // 4 and no padding: 24 + 8 + 1 = 33.
             int result = (int) ((float) this.getPaddingLeft() + (float) this.getPaddingRight() + (float) (count * 2) * this.radius + (float) (count - 1) * this.radius + 1.0F);
-            // -2147483648 is MeasureSpec.AT_MOST: the wanted size is capped at the parent's limit.
-            if (mode == -2147483648) {
+            // AT_MOST: the wanted size is capped at the parent's limit.
+            if (mode == View.MeasureSpec.AT_MOST) {
                 result = Math.min(result, width);
             }
 
@@ -96,12 +97,12 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private int measureHeight(int measureSpec) {
         int mode = View.MeasureSpec.getMode(measureSpec);
         int height = View.MeasureSpec.getSize(measureSpec);
-        if (mode == 1073741824) {
+        if (mode == View.MeasureSpec.EXACTLY) {
             return height;
         } else {
             // One diameter plus padding plus 1 px. With radius 4 and no padding this gives 9.
             int result = (int) (2.0F * this.radius + (float) this.getPaddingTop() + (float) this.getPaddingBottom() + 1.0F);
-            if (mode == -2147483648) {
+            if (mode == View.MeasureSpec.AT_MOST) {
                 result = Math.min(result, height);
             }
 
@@ -111,7 +112,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        // onPageSelected reads this; 0 means the pager is idle.
+        // onPageSelected reads this.
         this.scrollState = state;
         if (this.pageListener != null) {
             this.pageListener.onPageScrollStateChanged(state);
@@ -135,7 +136,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public final void onPageSelected(int position) {
         // Without snap, a selection during a scroll is left to onPageScrolled, so the dot keeps
         // moving smoothly.
-        if (this.snap || this.scrollState == 0) {
+        if (this.snap || this.scrollState == ViewPager.SCROLL_STATE_IDLE) {
             this.currentPage = position;
             this.selectedPage = position;
             this.invalidate();
@@ -275,16 +276,15 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             return true;
         } else if (this.viewPager != null) {
             this.viewPager.getAdapter();
-            // Masking with 255 drops the pointer index. 0 is down, 1 up, 2 move, 3 cancel, 5
-            // pointer down, 6 pointer up.
-            int action = ev.getAction() & 255;
+            // The mask drops the pointer index.
+            int action = ev.getAction() & MotionEvent.ACTION_MASK;
             switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 this.lastMotionX = ev.getX();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A tap that never became a drag pages by thirds: below width/3 goes back, above
                 // 2/3 goes forward. Width 300 gives 100 and 200. A cancel is consumed without
                 // paging.
@@ -294,7 +294,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                     float halfWidth = (float) width / 2.0F;
                     float sixthWidth = (float) width / 6.0F;
                     if (this.currentPage > 0 && ev.getX() < halfWidth - sixthWidth) {
-                        if (action != 3) {
+                        if (action != MotionEvent.ACTION_CANCEL) {
                             this.viewPager.setCurrentItem(this.currentPage - 1);
                         }
 
@@ -303,7 +303,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
                     // 3 - 1 is the last index, so there is no forward step from page 2.
                     if (this.currentPage < 3 - 1 && ev.getX() > sixthWidth + halfWidth) {
-                        if (action != 3) {
+                        if (action != MotionEvent.ACTION_CANCEL) {
                             this.viewPager.setCurrentItem(this.currentPage + 1);
                         }
 
@@ -318,7 +318,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                     this.viewPager.endFakeDrag();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int activePointerIndex = MotionEventCompat.findPointerIndex(ev, this.activePointerId);
                 float x = MotionEventCompat.getX(ev, activePointerIndex);
                 float deltaX = x - this.lastMotionX;
@@ -336,14 +336,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                     }
                 }
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 int index = MotionEventCompat.getActionIndex(ev);
                 // The new pointer takes over, and its own x becomes the base so the drag does not
                 // jump.
                 this.lastMotionX = MotionEventCompat.getX(ev, index);
                 this.activePointerId = MotionEventCompat.getPointerId(ev, index);
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 int pointerIndex = MotionEventCompat.getActionIndex(ev);
                 if (MotionEventCompat.getPointerId(ev, pointerIndex) == this.activePointerId) {
                     int newPointerIndex;
