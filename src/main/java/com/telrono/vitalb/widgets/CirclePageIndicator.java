@@ -79,7 +79,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (mode == View.MeasureSpec.EXACTLY || this.viewPager == null) {
             return width;
         } else {
-            this.viewPager.getAdapter();
             // The count is fixed at three, so the adapter's size never affects the measured width.
             int count = 3;
             // Three diameters plus two one-radius gaps, plus 1 px against truncation. With radius
@@ -152,7 +151,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.viewPager != null) {
-            this.viewPager.getAdapter();
             // Only pages 0 to 2 are drawn. For any later page the pager is moved to item 2
             // instead.
             if (this.currentPage < 3) {
@@ -275,7 +273,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (super.onTouchEvent(ev)) {
             return true;
         } else if (this.viewPager != null) {
-            this.viewPager.getAdapter();
             // The mask drops the pointer index.
             int action = ev.getAction() & MotionEvent.ACTION_MASK;
             switch (action) {
@@ -289,7 +286,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                 // 2/3 goes forward. Width 300 gives 100 and 200. A cancel is consumed without
                 // paging.
                 if (!this.isDragging) {
-                    this.viewPager.getAdapter();
                     int width = this.getWidth();
                     float halfWidth = (float) width / 2.0F;
                     float sixthWidth = (float) width / 6.0F;
