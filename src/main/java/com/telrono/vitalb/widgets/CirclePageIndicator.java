@@ -193,42 +193,42 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                 float cx;
                 float cy;
                 for (i = 0; i < 3; ++i) {
-                    cx = (float) i * threeRadius + dX;
-                    // The names swap roles here: cy is passed to drawCircle as x and cx as y.
+                    // cy first holds the position along the row; then cx and cy are x and y.
+                    cy = (float) i * threeRadius + dX;
                     if (this.orientation == 0) {
-                        cy = cx;
-                        cx = dY;
-                    } else {
+                        cx = cy;
                         cy = dY;
+                    } else {
+                        cx = dY;
                     }
 
                     if (this.fillPaint.getAlpha() > 0) {
-                        canvas.drawCircle(cy, cx, pageFillRadius, this.fillPaint);
+                        canvas.drawCircle(cx, cy, pageFillRadius, this.fillPaint);
                     }
 
                     // The ring is drawn only when a stroke width shrank the fill radius.
                     if (pageFillRadius != this.radius) {
-                        canvas.drawCircle(cy, cx, this.radius, this.strokePaint);
+                        canvas.drawCircle(cx, cy, this.radius, this.strokePaint);
                     }
                 }
 
                 // In snap mode the dot sits on the selected page. Otherwise it follows the scroll;
                 // page 1 at offset 0.5 gives 1.5 spacings.
-                cx = (this.snap ? (float) this.selectedPage : (float) this.currentPage) * threeRadius;
+                cy = (this.snap ? (float) this.selectedPage : (float) this.currentPage) * threeRadius;
                 if (!this.snap) {
-                    cx += this.positionOffset * threeRadius;
+                    cy += this.positionOffset * threeRadius;
                 }
 
-                // Horizontal: x = dX + cx and y stays dY. Vertical: dY is reused as the y
-                // coordinate and the old dY becomes x.
+                // cy holds the offset along the row. Horizontal: x = dX + cy and y stays dY.
+                // Vertical: the old dY becomes x and dY is reused as the y coordinate.
                 if (this.orientation == 0) {
-                    cy = dX + cx;
+                    cx = dX + cy;
                 } else {
-                    cy = dY;
-                    dY = dX + cx;
+                    cx = dY;
+                    dY = dX + cy;
                 }
 
-                canvas.drawCircle(cy, dY, pageFillRadius, this.selectedPaint);
+                canvas.drawCircle(cx, dY, pageFillRadius, this.selectedPaint);
                 return;
             }
 
