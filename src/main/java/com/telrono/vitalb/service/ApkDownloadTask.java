@@ -46,7 +46,7 @@ public final class ApkDownloadTask implements Runnable {
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		PendingIntent pendingIntent = PendingIntent.getActivity(task.context, 0, intent, 0);
 		task.notification.icon = R.drawable.ic_launcher;
-		task.notification.defaults = 1;
+		task.notification.defaults = Notification.DEFAULT_SOUND;
 		task.notification.setLatestEventInfo(task.context, task.appName, "下载完成,点击安装。", pendingIntent);
 		task.notificationManager.notify(task.notificationId, task.notification);
 		// Open the installer for the downloaded apk
@@ -54,7 +54,7 @@ public final class ApkDownloadTask implements Runnable {
 		File apkFile = task.apkFile;
 		if (apkFile.exists()) {
 			Intent installIntent = new Intent("android.intent.action.VIEW");
-			installIntent.setFlags(268435456);
+			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
 					"application/vnd.android.package-archive");
 			context.startActivity(installIntent);
@@ -85,7 +85,7 @@ public final class ApkDownloadTask implements Runnable {
 		apkFile = new File(cacheDir, String.valueOf(appName) + ".apk");
 		notificationManager = (NotificationManager) context.getSystemService("notification");
 		notification = new Notification();
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.icon = R.drawable.icon_download;
 		notification.tickerText = String.valueOf(appName) + "开始下载";
 		Intent notificationIntent = new Intent(context, GameActivity.class);

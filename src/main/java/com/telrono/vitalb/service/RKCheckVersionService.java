@@ -5,6 +5,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 import com.telrono.vitalb.R;
 import com.telrono.vitalb.net.ParamsEncoder;
@@ -41,7 +42,7 @@ public class RKCheckVersionService extends IntentService {
 		dialog.setMessage(String.valueOf(AppInfo.getAppName(service)) + "有新版可以更新哦~");
 		dialog.setCanceledOnTouchOutside(false);
 		// Shown from a service, so the dialog needs a system alert window
-		dialog.getWindow().setType(2003);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setOkAction("更新", new UpdateClickListener(service, downurl));
 		dialog.show();
 	}
