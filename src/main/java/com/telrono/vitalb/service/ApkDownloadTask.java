@@ -64,7 +64,7 @@ public final class ApkDownloadTask implements Runnable {
 	static void updateProgress(ApkDownloadTask task, int progress) {
 		task.notification.contentView.setProgressBar(R.id.progressBar, 100, progress, false);
 		task.notification.contentView.setTextViewText(R.id.title,
-				String.valueOf(task.appName) + " 正在下载" + progress + "%");
+				task.appName + " 正在下载" + progress + "%");
 		task.notification.contentView.setImageViewResource(R.id.icon, R.drawable.ic_launcher);
 		task.notificationManager.notify(task.notificationId, task.notification);
 	}
@@ -82,18 +82,18 @@ public final class ApkDownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		File cacheDir = context.getExternalCacheDir();
-		apkFile = new File(cacheDir, String.valueOf(appName) + ".apk");
+		apkFile = new File(cacheDir, appName + ".apk");
 		notificationManager = (NotificationManager) context.getSystemService("notification");
 		notification = new Notification();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.icon = R.drawable.icon_download;
-		notification.tickerText = String.valueOf(appName) + "开始下载";
+		notification.tickerText = appName + "开始下载";
 		Intent notificationIntent = new Intent(context, GameActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		notification.contentIntent = pendingIntent;
 		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
 		notification.contentView.setProgressBar(R.id.progressBar, 100, 0, false);
-		notification.contentView.setTextViewText(R.id.title, String.valueOf(appName) + " 正在下载 0%");
+		notification.contentView.setTextViewText(R.id.title, appName + " 正在下载 0%");
 		notification.contentView.setImageViewResource(R.id.icon, R.drawable.ic_launcher);
 		notificationManager.notify(notificationId, notification);
 		

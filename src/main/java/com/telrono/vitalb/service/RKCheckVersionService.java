@@ -39,7 +39,7 @@ public class RKCheckVersionService extends IntentService {
 
 	static void showUpdateDialog(RKCheckVersionService service, String downurl) {
 		MessageDialog dialog = new MessageDialog(service);
-		dialog.setMessage(String.valueOf(AppInfo.getAppName(service)) + "有新版可以更新哦~");
+		dialog.setMessage(AppInfo.getAppName(service) + "有新版可以更新哦~");
 		dialog.setCanceledOnTouchOutside(false);
 		// Shown from a service, so the dialog needs a system alert window
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -63,7 +63,7 @@ public class RKCheckVersionService extends IntentService {
 		hashmap.put("source", source);
 		ArrayList<NameValuePair> pairlist = RequestParams.build(ParamsEncoder.encode(hashmap), this);
 		String rooturl = getResources().getString(R.string.urlroot);
-		String url = String.valueOf(rooturl) + "AppToolTongJi.axd";
+		String url = rooturl + "AppToolTongJi.axd";
 		String downurl = null;
 		DefaultHttpClient client = null;
 		try {
