@@ -50,14 +50,12 @@ public final class ApkDownloadTask implements Runnable {
 		task.notification.setLatestEventInfo(task.context, task.appName, "下载完成,点击安装。", pendingIntent);
 		task.notificationManager.notify(task.notificationId, task.notification);
 		// Open the installer for the downloaded apk
-		Context context = task.context;
-		File apkFile = task.apkFile;
-		if (apkFile.exists()) {
+		if (task.apkFile.exists()) {
 			Intent installIntent = new Intent("android.intent.action.VIEW");
 			installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			installIntent.setDataAndType(Uri.parse("file://" + apkFile.toString()),
+			installIntent.setDataAndType(Uri.parse("file://" + task.apkFile.toString()),
 					"application/vnd.android.package-archive");
-			context.startActivity(installIntent);
+			task.context.startActivity(installIntent);
 		}
 	}
 
