@@ -48,7 +48,6 @@ public final class AudioRecorder {
 		if (recorder != null) {
 			try {
 				recorder.release();
-				return;
 			} catch (IllegalStateException ex) {
 				ex.printStackTrace();
 			}
