@@ -41,8 +41,6 @@ public class RKDialResultView extends LinearLayout {
 
 	public final void playEntranceAnimation() {
 		final View animView = contentLayout;
-		final int[] location = new int[2];
-		animView.getLocationOnScreen(location);
 
 		// Slides in from its own height above its place over two seconds. If it has not been laid
 		// out yet, the height is 0 and nothing moves.
