@@ -83,7 +83,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             int count = 3;
             // Three diameters plus two one-radius gaps, plus 1 px against truncation. With radius
             // 4 and no padding: 24 + 8 + 1 = 33.
-            int result = (int) ((float) this.getPaddingLeft() + (float) this.getPaddingRight() + (float) (count * 2) * this.radius + (float) (count - 1) * this.radius + 1.0F);
+            int result = (int) (this.getPaddingLeft() + this.getPaddingRight() + (count * 2) * this.radius + (count - 1) * this.radius + 1.0F);
             // AT_MOST: the wanted size is capped at the parent's limit.
             if (mode == View.MeasureSpec.AT_MOST) {
                 result = Math.min(result, width);
@@ -100,7 +100,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             return height;
         } else {
             // One diameter plus padding plus 1 px. With radius 4 and no padding this gives 9.
-            int result = (int) (2.0F * this.radius + (float) this.getPaddingTop() + (float) this.getPaddingBottom() + 1.0F);
+            int result = (int) (2.0F * this.radius + this.getPaddingTop() + this.getPaddingBottom() + 1.0F);
             if (mode == View.MeasureSpec.AT_MOST) {
                 result = Math.min(result, height);
             }
@@ -174,8 +174,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
                 // Circle centres are three radii apart: one diameter plus a one-radius gap.
                 float threeRadius = this.radius * 3.0F;
-                float dY = this.radius + (float) paddingTop;
-                float dX = (float) paddingLeft + this.radius;
+                float dY = this.radius + paddingTop;
+                float dX = paddingLeft + this.radius;
                 if (this.centered) {
                     // Radius 4, width 100, no padding: dX = 4 + 50 - 18 = 36, giving centres at
                     // 36, 48 and 60.
@@ -194,7 +194,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                 float cy;
                 for (i = 0; i < 3; ++i) {
                     // cy first holds the position along the row; then cx and cy are x and y.
-                    cy = (float) i * threeRadius + dX;
+                    cy = i * threeRadius + dX;
                     if (this.orientation == 0) {
                         cx = cy;
                         cy = dY;
@@ -214,7 +214,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
                 // In snap mode the dot sits on the selected page. Otherwise it follows the scroll;
                 // page 1 at offset 0.5 gives 1.5 spacings.
-                cy = (this.snap ? (float) this.selectedPage : (float) this.currentPage) * threeRadius;
+                cy = (this.snap ? this.selectedPage : this.currentPage) * threeRadius;
                 if (!this.snap) {
                     cy += this.positionOffset * threeRadius;
                 }
@@ -287,8 +287,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                 // paging.
                 if (!this.isDragging) {
                     int width = this.getWidth();
-                    float halfWidth = (float) width / 2.0F;
-                    float sixthWidth = (float) width / 6.0F;
+                    float halfWidth = width / 2.0F;
+                    float sixthWidth = width / 6.0F;
                     if (this.currentPage > 0 && ev.getX() < halfWidth - sixthWidth) {
                         if (action != MotionEvent.ACTION_CANCEL) {
                             this.viewPager.setCurrentItem(this.currentPage - 1);
@@ -320,7 +320,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
                 float deltaX = x - this.lastMotionX;
                 // lastMotionX stays at the down position until the slop is passed, so the first
                 // fake drag includes that distance.
-                if (!this.isDragging && Math.abs(deltaX) > (float) this.touchSlop) {
+                if (!this.isDragging && Math.abs(deltaX) > this.touchSlop) {
                     this.isDragging = true;
                 }
 
