@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.telrono.vitalb.GameActivity;
 import com.telrono.vitalb.R;
@@ -28,9 +27,9 @@ public final class GuideFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup rootView = (ViewGroup) inflater.inflate(layouts[position], container, false);
+		View rootView = inflater.inflate(layouts[position], container, false);
 		if (position == 2)
-			((Button) rootView.findViewById(R.id.btn_enter)).setOnClickListener(this);
+			rootView.findViewById(R.id.btn_enter).setOnClickListener(this);
 		return rootView;
 	}
 
